@@ -46,10 +46,9 @@ class InjectedActorFactory[T <: Actor with InjectableActor : ClassTag] {
     // Each call returns a new factory with its own cached ref, so the single actor is shared only
     // by users of this factory.
     new InjectedActorFactory[T] {
-      // XXX: thread safety?
       var ref: Option[ActorRef] = None
       override def apply(args: Any*)(name: String)
-        (implicit factory: ActorRefFactory): ActorRef = {
+        (implicit factory: ActorRefFactory): ActorRef = synchronized {
         ref match {
           case None => { 
             // If super.apply throws, ref stays None and the next call tries again.

@@ -1,5 +1,6 @@
 package akka.guice
 
+import java.util.concurrent.{CountDownLatch, Executors, TimeUnit}
 import akka.actor.{ActorRef, ActorSystem, InvalidActorNameException}
 import akka.pattern.ask
 import akka.util.Timeout
@@ -70,8 +71,21 @@ class ActorInjectTest {
     assertEquals("/user/s w 1 true", reply(s))
   }
 
+  @Test def bindSingletonActorCreatesOnceUnderConcurrentInjections() {
+    for (round <- 1 to 20) {
+      val starter = newInjector().instance[TestStarter]
+      val go = new CountDownLatch(1)
+      val pool = Executors.newFixedThreadPool(8)
+      val refs = (1 to 8).map(i => pool.submit(() => { go.await(); starter.top[Single](s"s$round-$i", "w", 1) }))
+      go.countDown()
+      assertEquals(1, refs.map(_.get(10, TimeUnit.SECONDS)).toSet.size)
+      pool.shutdown()
+    }
+  }
+
   @Test def bindStaticActorReturnsTheRefAndCreatesNone() {
     assertEquals(system.deadLetters, starter.top[Static]("s", "w", 1))
+    // A created actor would take the name "s", and the second call would throw.
     assertEquals(system.deadLetters, starter.top[Static]("s", "w", 1))
   }
 
